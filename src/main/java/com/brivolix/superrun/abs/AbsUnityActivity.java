@@ -592,14 +592,14 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 	}
 	
 	/**
-	 * A stored 1 becomes 0. Any other stored value, or none, becomes 1. Returns the value written,
+	 * A stored 1, or none, becomes 0. Any other stored value becomes 1. Returns the value written,
 	 * or 1 if the write fails.
 	 */
 	public int notifiSwitch() {
 		int i = 1;
 		try {
 			SharedPreferences sp = getSharedPreferences(PACKAGE_NAME, MODE_PRIVATE);
-			int s = sp.getInt("notificationSwitch", 0);
+			int s = sp.getInt("notificationSwitch", 1);
 			i = s == 1 ? 0 : 1;
 			sp.edit().putInt("notificationSwitch", i).commit();
 		} catch (Exception e) {

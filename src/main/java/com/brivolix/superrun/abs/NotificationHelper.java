@@ -25,15 +25,13 @@ public class NotificationHelper {
 				requestCode, 
 				cIntent, 
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification notification = new Notification();
-		notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
-		notification.icon = icon;
-		notification.contentIntent = pendingIntent;
-		notification.setLatestEventInfo(
-				context, 
-				context.getResources().getString(title), 
-				context.getResources().getString(description), 
-				notification.contentIntent);
+		Notification notification = new Notification.Builder(context)
+				.setOnlyAlertOnce(true)
+				.setSmallIcon(icon)
+				.setContentIntent(pendingIntent)
+				.setContentTitle(context.getResources().getString(title))
+				.setContentText(context.getResources().getString(description))
+				.build();
 		// The title resource id is the notification id, so a new notification with the same title
 		// replaces the old one.
 		sNotificationManager.notify(title, notification);
