@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.WindowManager;
 
+import com.brivolix.superrun.abs.AbsUnityActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +32,7 @@ public class StartTest {
 		ActivityController<? extends Activity> game = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
 		game.pause().stop();
-		long startTime = app.getSharedPreferences("com.brivolix.supperrun", 0).getLong("startTime", 0);
+		long startTime = app.getSharedPreferences(AbsUnityActivity.PACKAGE_NAME, 0).getLong("startTime", 0);
 		game.destroy();
 
 		assertEquals(Arrays.asList("onCreate", "onStart", "onResume", "onPause", "onStop", "onDestroy"),
