@@ -57,9 +57,14 @@ public class GameTest {
 		prefs = app.getSharedPreferences(AbsUnityActivity.PACKAGE_NAME, Context.MODE_PRIVATE);
 	}
 
+	/** Runs the messages waiting on the main thread. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** What reached the stand-ins under that tag, once the main thread has run its messages. */
 	static List<String> logs(String tag) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		List<String> messages = new ArrayList<>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			messages.add(item.msg);
@@ -114,11 +119,11 @@ public class GameTest {
 	public void adsReachThePlatform() {
 		assertTrue(game.isFullScreenSmallIsReady());
 		game.showAds();
-		logs("Platform");
+		idle();
 		assertTrue(game.isFullScreenSmallIsShowing());
 		game.hideAds();
 		game.showExitAds();
-		logs("Platform");
+		idle();
 		assertTrue(game.isFullScreenShowing());
 		game.hideExitAds();
 		game.showFeatureview();
@@ -135,10 +140,10 @@ public class GameTest {
 	@Test
 	public void adRequestsAreGated() {
 		game.showAds();
-		logs("Platform");
+		idle();
 		game.showAds();
 		game.showExitAds();
-		logs("Platform");
+		idle();
 		game.showExitAds();
 		game.showFeatureviewRect(99);
 		assertEquals(1, Collections.frequency(logs("Platform"), "message 9 0,0 false"));
@@ -147,7 +152,7 @@ public class GameTest {
 
 		game.setAdFree(true);
 		game.hideAds();
-		logs("Platform");
+		idle();
 		ShadowLog.clear();
 		game.showAds();
 		game.showExitAds();
@@ -246,7 +251,7 @@ public class GameTest {
 		Thread thread = new Thread(() -> game.showTotast("Saved"));
 		thread.start();
 		thread.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -275,16 +280,16 @@ public class GameTest {
 		assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
 		((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		logs("");
+		idle();
 		alarm = alarms().getNextScheduledAlarm();
 		prefs.edit().putLong("startTime", System.currentTimeMillis()).commit();
 		alarm.operation.send();
-		logs("");
+		idle();
 		assertEquals(0, notifications().size());
 
 		prefs.edit().putLong("startTime", System.currentTimeMillis() - 2 * AlarmManager.INTERVAL_DAY).commit();
 		alarm.operation.send();
-		logs("");
+		idle();
 		assertEquals(app.getString(R.string.reminder_title),
 				notifications().getNotification(R.string.reminder_title).extras.getCharSequence(Notification.EXTRA_TITLE));
 		assertEquals(2, prefs.getInt("notification_day", 0));
@@ -292,7 +297,7 @@ public class GameTest {
 		game.clearNotification();
 		game.notifiSwitch();
 		alarm.operation.send();
-		logs("");
+		idle();
 		assertNull(notifications().getNotification(R.string.reminder_title));
 	}
 }
