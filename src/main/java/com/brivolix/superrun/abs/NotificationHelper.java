@@ -8,7 +8,7 @@ import android.content.Intent;
 
 public class NotificationHelper {
 	/**
-	 * Cached application-level manager, set by the first showNotification call.
+	 * Cached application-level manager, set by showNotification or clearNotification(context).
 	 */
 	private static NotificationManager sNotificationManager = null;
 	
@@ -38,14 +38,12 @@ public class NotificationHelper {
 	}
 	
 	/**
-	 * Does nothing unless showNotification has run in this process since the last clear.
-	 * Afterwards the manager is looked up again.
+	 * Looks the manager up from the given context, so it also clears what an earlier process posted.
 	 */
 	public static void clearNotification(Context context) {
-		if (sNotificationManager != null) {
-			sNotificationManager.cancelAll();
-			sNotificationManager = null;
-		}
+		sNotificationManager = (NotificationManager)context.getApplicationContext().
+				getSystemService(Context.NOTIFICATION_SERVICE);
+		sNotificationManager.cancelAll();
 	}
 	
 	public static void clearNotification(int title) {
