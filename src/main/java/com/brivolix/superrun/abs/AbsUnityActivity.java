@@ -655,7 +655,6 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 	
 	public void onPurchaseSuccess(int i) {
 		try {
-			getSharedPreferences(PACKAGE_NAME, MODE_PRIVATE);
 			if (isPlatform()) {
 				UnityHandler.getInstance().onPurchaseSuccess(i);
 				
