@@ -146,8 +146,8 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
      	
      	try {
 		if (isPlatform()) store.onCreate(this);
-		} catch (Exception e1){
-			Log.d("purchase e", e1.getMessage());
+		} catch (Exception e){
+			Log.d("purchase e", e.getMessage());
 		}
 		
 		unityHandler.sendMessage(UnityHandler.Message.onCreate);
